@@ -110,7 +110,7 @@ public class YuuSolarChargePlugin extends JavaPlugin implements CommandExecutor 
      */
     private double getCharge(UUID uuid) {
         Double value = chargeMap.get(uuid);
-        return value == null ? 0.0D : value.doubleValue();
+        return value == null ? 0.0D : value;
     }
 
     @Override
